@@ -1,0 +1,109 @@
+package com.solrafen.snappii.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.solrafen.snappii.SnappiiApplication;
+import com.solrafen.snappii.common.BaseAsyncHandler;
+import com.solrafen.snappii.database.query.DataSourceSelectResult;
+import com.solrafen.snappii.database.query.SelectDataQuery;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's local store of data source items: one table of (source, key, field values as JSON,
+ * deleted flag). Keys are the row ids.
+ */
+public class DataSourceManager extends SQLiteOpenHelper {
+    private static DataSourceManager instance;
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private DataSourceManager(Context context) {
+        super(context, "datasources.db", null, 1);
+        this.context = context;
+    }
+
+    public static synchronized DataSourceManager getInstance() {
+        // A new application (each test makes one) gets a store of its own.
+        if (instance == null || instance.context != SnappiiApplication.getInstance()) {
+            instance = new DataSourceManager(SnappiiApplication.getInstance());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE items (id INTEGER PRIMARY KEY AUTOINCREMENT, source TEXT NOT NULL, item_values TEXT NOT NULL, deleted INTEGER NOT NULL DEFAULT 0)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * Reads the query's page, in key order, and the count of the source's items that are not
+     * deleted, off the main thread; the handler is answered on the main thread.
+     */
+    public void select(SelectDataQuery query, BaseAsyncHandler<DataSourceSelectResult> handler) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                DataSourceSelectResult result = select(query);
+                mainHandler.post(() -> handler.onSuccess(result));
+            } catch (Exception e) {
+                mainHandler.post(() -> handler.onError(e));
+            }
+        });
+    }
+
+    private DataSourceSelectResult select(SelectDataQuery query) throws JSONException {
+        SQLiteDatabase db = getReadableDatabase();
+        String offset = String.valueOf(query.getStart() * query.getPageSize());
+        List<DatasourceItem> items = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("SELECT id, item_values, deleted FROM items WHERE source = ? ORDER BY id LIMIT ? OFFSET ?",
+                new String[]{query.getDataSource(), String.valueOf(query.getPageSize()), offset})) {
+            while (cursor.moveToNext()) {
+                DatasourceItem item = new DatasourceItem();
+                item.setPrimaryKey(cursor.getString(0));
+                JSONObject values = new JSONObject(cursor.getString(1));
+                for (Iterator<String> names = values.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    item.setValue(name, values.getString(name));
+                }
+                item.setSnappiiIsDeleted(cursor.getInt(2) != 0);
+                items.add(item);
+            }
+        }
+        long total = DatabaseUtils.longForQuery(db,
+                "SELECT COUNT(*) FROM items WHERE source = ? AND deleted = 0", new String[]{query.getDataSource()});
+        return new DataSourceSelectResult(items, (int) total);
+    }
+
+    /**
+     * Stores a new item in the source and gives it its key.
+     */
+    public void insert(String dataSource, DatasourceItem item) {
+        ContentValues row = toRow(item);
+        row.put("source", dataSource);
+        item.setPrimaryKey(String.valueOf(getWritableDatabase().insertOrThrow("items", null, row)));
+    }
+
+    private static ContentValues toRow(DatasourceItem item) {
+        ContentValues row = new ContentValues();
+        row.put("item_values", new JSONObject(item.getValues()).toString());
+        row.put("deleted", item.isSnappiiIsDeleted() ? 1 : 0);
+        return row;
+    }
+}
