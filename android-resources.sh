@@ -1,6 +1,5 @@
 #!/bin/bash
-# Puts the classes of the AARs that Maven copied on the class paths, makes R and the resource
-# package with Debian's aapt, and tells Robolectric where they are.
+# Unpacks the AARs that Maven copied, makes R and the resource package with aapt, for Robolectric.
 set -e
 cd "$(dirname "$0")"
 target=$PWD/target

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solrafen.snappii.ui.activities.CalendarActivity;
 import com.solrafen.snappii.ui.activities.DrawActivity;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        show(Robolectric.buildActivity(CalendarActivity.class).setup().get());
         show(Robolectric.buildActivity(DrawActivity.class, new Intent().putExtra("image_uri", "")).setup().get());
     }
 
@@ -34,7 +36,7 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        String id = view.getId() <= 0 ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {

@@ -8,9 +8,6 @@ import java.util.Calendar;
 
 public class CalendarEvents {
 
-    /**
-     * Hands a day cell's tap, with the month of its page, to the listener set later.
-     */
     public static class OnDateSelectEvent {
         private OnDateSelectListener listener;
 

@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import com.solrafen.snappii.utils.Utils;
 
-/**
- * A month grid, one row a week, with the month's event count under it.
- */
 public class CalendarView extends LinearLayout {
     final LinearLayout weeks;
     private final TextView eventsCount;

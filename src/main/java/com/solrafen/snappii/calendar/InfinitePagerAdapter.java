@@ -4,9 +4,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Wraps an adapter of offsets: position MIDDLE is offset 0, a hundred years each way.
- */
 public class InfinitePagerAdapter extends PagerAdapter {
     public static final int MIDDLE = 1200;
     public static final int COUNT = 2 * MIDDLE + 1;

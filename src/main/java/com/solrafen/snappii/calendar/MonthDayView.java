@@ -7,9 +7,6 @@ import android.widget.TextView;
 
 import com.solrafen.snappii.SnappiiApplication;
 
-/**
- * A day cell of the month grid; the selected day stands out in the theme's foreground colour.
- */
 public class MonthDayView extends TextView {
     private final int dayNumber;
 
@@ -18,7 +15,7 @@ public class MonthDayView extends TextView {
         this.dayNumber = dayNumber;
         setText(String.valueOf(dayNumber));
         setGravity(Gravity.CENTER);
-        setPadding(0, 12, 0, 12);
+        setPadding(0, 8, 0, 8);
         setSelected(false);
     }
 

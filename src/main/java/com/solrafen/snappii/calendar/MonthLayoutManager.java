@@ -9,9 +9,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/**
- * Lays one month into a CalendarView: seven columns from the first day of the week.
- */
 public class MonthLayoutManager {
     private final CalendarView calendarView;
     private final Calendar month;

@@ -9,10 +9,6 @@ import com.solrafen.snappii.calendar.CalendarEvents.OnDateSelectEvent;
 
 import java.util.Calendar;
 
-/**
- * Month pages by their offset from the origin's month, which InfinitePagerAdapter hands on as
- * the position.
- */
 public abstract class MonthPagerAdapterBase extends PagerAdapter {
     private final Calendar origin;
     private final SparseArray<MonthLayoutManager> pages = new SparseArray<>();

@@ -22,10 +22,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The app's local store of data source items: one table of (source, key, field values as JSON,
- * deleted flag). Keys are the row ids.
- */
 public class DataSourceManager extends SQLiteOpenHelper {
     private static DataSourceManager instance;
     private final Context context;
@@ -37,7 +33,7 @@ public class DataSourceManager extends SQLiteOpenHelper {
     }
 
     public static synchronized DataSourceManager getInstance() {
-        // A new application (each test makes one) gets a store of its own.
+        // Each test makes a new application.
         if (instance == null || instance.context != SnappiiApplication.getInstance()) {
             instance = new DataSourceManager(SnappiiApplication.getInstance());
         }
@@ -53,10 +49,7 @@ public class DataSourceManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /**
-     * Reads the query's page, in key order, and the count of the source's items that are not
-     * deleted, off the main thread; the handler is answered on the main thread.
-     */
+    // Answers on the main thread; the total counts the items that are not deleted.
     public void select(SelectDataQuery query, BaseAsyncHandler<DataSourceSelectResult> handler) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
@@ -91,13 +84,19 @@ public class DataSourceManager extends SQLiteOpenHelper {
         return new DataSourceSelectResult(items, (int) total);
     }
 
-    /**
-     * Stores a new item in the source and gives it its key.
-     */
     public void insert(String dataSource, DatasourceItem item) {
         ContentValues row = toRow(item);
         row.put("source", dataSource);
         item.setPrimaryKey(String.valueOf(getWritableDatabase().insertOrThrow("items", null, row)));
+    }
+
+    public void update(DatasourceItem item) {
+        getWritableDatabase().update("items", toRow(item), "id = ?", new String[]{item.getPrimaryKey()});
+    }
+
+    public void delete(DatasourceItem item) {
+        item.setSnappiiIsDeleted(true);
+        update(item);
     }
 
     private static ContentValues toRow(DatasourceItem item) {

@@ -3,9 +3,6 @@ package com.solrafen.snappii.database;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * One record of a data source: its key, its field values by name and its deleted flag.
- */
 public class DatasourceItem {
     private String primaryKey;
     private boolean snappiiIsDeleted;

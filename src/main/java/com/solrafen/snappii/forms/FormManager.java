@@ -9,9 +9,6 @@ import com.solrafen.snappii.values.SFormValue;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-/**
- * The stack of open forms: the form screen shows the top one.
- */
 public class FormManager {
     private final Context context;
     private final Deque<SFormValue> forms = new ArrayDeque<>();

@@ -3,9 +3,7 @@ package com.solrafen.snappii.imageloader;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
-/**
- * Lets Glide's annotation processor generate GlideApp in this package.
- */
+// Lets Glide's annotation processor generate GlideApp in this package.
 @GlideModule
 public final class SnappiiGlideModule extends AppGlideModule {
 }

@@ -4,9 +4,6 @@ import com.solrafen.snappii.SnappiiApplication;
 
 import java.io.File;
 
-/**
- * Folders under the app's private files dir.
- */
 public class InternalStorageProvider {
     private static final InternalStorageProvider instance = new InternalStorageProvider();
 

@@ -15,9 +15,6 @@ public class FileUtils {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    /**
-     * Lets whichever app handles the intent read the uri.
-     */
     public static void grantUriPermissionForFileProvider(Context context, Uri uri, Intent intent) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {

@@ -6,9 +6,6 @@ import com.solrafen.snappii.SnappiiApplication;
 
 public class Utils {
 
-    /**
-     * The app's string resource named key, else def.
-     */
     public static String getLocalString(String key, String def) {
         Context context = SnappiiApplication.getInstance();
         int id = context.getResources().getIdentifier(key, "string", context.getPackageName());

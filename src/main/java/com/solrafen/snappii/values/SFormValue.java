@@ -11,10 +11,6 @@ public class SFormValue extends SValue {
         this.formId = formId;
     }
 
-    public String getFormId() {
-        return formId;
-    }
-
     public List<SValue> getControlValues() {
         return controlValues;
     }

@@ -27,9 +27,7 @@ public class SelectDataQuery {
         return start;
     }
 
-    /**
-     * The index of the page to read, not of an item.
-     */
+    // The index of the page to read, not of an item.
     public void setStart(int start) {
         this.start = start;
     }

@@ -20,10 +20,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-/**
- * A page, centred and scaled to fit the view, with an optional image under freehand strokes.
- * Strokes are kept in page coordinates, so getBitmap renders them at the page's own size.
- */
 public class DrawView extends View {
     private final Options options;
     private final List<Stroke> strokes = new ArrayList<>();

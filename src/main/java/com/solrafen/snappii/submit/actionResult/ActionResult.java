@@ -1,8 +1,5 @@
 package com.solrafen.snappii.submit.actionResult;
 
-/**
- * What one action of a form submission produced.
- */
 public class ActionResult {
     private final String actionType;
     private final boolean success;

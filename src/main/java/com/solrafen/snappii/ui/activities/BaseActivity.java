@@ -6,9 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Holds the screen's content in one container that subclasses fill in handleCreate.
- */
 public abstract class BaseActivity extends AppCompatActivity {
     private FrameLayout contentContainer;
 

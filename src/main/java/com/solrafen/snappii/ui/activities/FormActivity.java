@@ -8,9 +8,6 @@ import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.values.SValue;
 import com.solrafen.snappii.values.SWebViewValue;
 
-/**
- * Shows the web values of the form on top of the FormManager's stack.
- */
 public class FormActivity extends BaseActivity {
 
     @Override

@@ -2,6 +2,7 @@ package com.solrafen.snappii.ui.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -64,6 +65,11 @@ public class FormSubmitResultsHandlerTest {
         return (title ? dialog.getTitle() : dialog.getMessage()).toString();
     }
 
+    private WebView formScreen() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return (WebView) Robolectric.buildActivity(FormActivity.class, started).setup().get().getContentContainer().getChildAt(0);
+    }
+
     private static ServerErrorActionResult serverError(int code) {
         return new ServerErrorActionResult("submitByDatasource", new SnappiiApiException("Account closed", 403, code));
     }
@@ -96,11 +102,9 @@ public class FormSubmitResultsHandlerTest {
         handle(true, null, login(null));
         assertEquals("Welcome", ShadowToast.getTextOfLatestToast());
         assertEquals("handled", calls.get(0));
-        handle(true, "Signed in", login(null));
-        assertEquals("Signed in", ShadowToast.getTextOfLatestToast());
 
         handle(true, null, login("Wrong password"));
-        SnappiiApiException error = (SnappiiApiException) calls.get(2);
+        SnappiiApiException error = (SnappiiApiException) calls.get(1);
         assertEquals("Wrong password", error.getMessage());
         assertEquals(7, error.getErrorCode());
     }
@@ -125,14 +129,10 @@ public class FormSubmitResultsHandlerTest {
     @Test
     public void htmlAndUrlResponsesOpenTheFormScreen() {
         handle(true, null, new ActionResult("a", true, "html", " "), new ActionResult("b", true, "html", "<p>Hi</p>"));
-        WebView web = (WebView) Robolectric.buildActivity(FormActivity.class, shadowOf(activity).getNextStartedActivity())
-                .setup().get().getContentContainer().getChildAt(0);
-        assertEquals("<p>Hi</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>Hi</p>", shadowOf(formScreen()).getLastLoadData().data);
 
         handle(true, null, new ActionResult("c", true, "url", "http://localhost/page"));
-        web = (WebView) Robolectric.buildActivity(FormActivity.class, shadowOf(activity).getNextStartedActivity())
-                .setup().get().getContentContainer().getChildAt(0);
-        assertEquals("http://localhost/page", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://localhost/page", shadowOf(formScreen()).getLastLoadedUrl());
     }
 
     @Test

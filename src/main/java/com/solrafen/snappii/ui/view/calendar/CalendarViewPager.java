@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import com.solrafen.snappii.calendar.CalendarListeners.OnMonthChangeListener;
 import com.solrafen.snappii.calendar.InfinitePagerAdapter;
 
-/**
- * Opens on the middle page of an InfinitePagerAdapter and reports each selected page as its
- * month offset.
- */
 public class CalendarViewPager extends ViewPager {
     private OnMonthChangeListener monthChangeListener;
 

@@ -403,6 +403,7 @@ public class SCalendarView extends SAdvancedListView<SValue> implements OnDateSe
                 }
             };
             addItem.icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_plus, null);
+            addItem.title = Utils.getLocalString("addButton", "Add");
             result.add(addItem);
         }
         CustomMenuItem moreItem = new CustomMenuItem();
@@ -422,6 +423,7 @@ public class SCalendarView extends SAdvancedListView<SValue> implements OnDateSe
             }
         };
         moreItem.icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_more_horiz_white_48dp, null);
+        moreItem.title = Utils.getLocalString("viewTypeButton", "Agenda or day");
         result.add(moreItem);
         return result;
     }

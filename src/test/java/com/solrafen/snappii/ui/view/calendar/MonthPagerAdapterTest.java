@@ -3,7 +3,6 @@ package com.solrafen.snappii.ui.view.calendar;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.apped.my_driving_school.R;
@@ -58,14 +57,7 @@ public class MonthPagerAdapterTest {
     }
 
     private MonthDayView day(int offset, int dayNumber) {
-        List<View> found = new ArrayList<>();
-        page(offset).findViewsWithText((ArrayList<View>) found, String.valueOf(dayNumber), View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view instanceof MonthDayView && ((MonthDayView) view).getDayNumber() == dayNumber) {
-                return (MonthDayView) view;
-            }
-        }
-        throw new AssertionError("no day " + dayNumber);
+        return (MonthDayView) page(offset).getTouchables().get(dayNumber - 1);
     }
 
     private void swipeTo(int offset) {
