@@ -65,7 +65,7 @@ public class CalendarActivityTest {
     }
 
     private static void settle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             LockSupport.parkNanos(15000000);
         }
