@@ -22,14 +22,15 @@ public class AgendaAdapter extends CellViewAdapter {
     protected void buildItems() {
         TreeSet<Long> days = new TreeSet<>();
         days.add(dayStart(selectedDay).getTimeInMillis());
-        for (EventItem event : eventListAdapter.getAllEvents()) {
+        List<EventItem> all = eventListAdapter.getAllEvents();
+        for (EventItem event : all) {
             days.add(dayStart(event.getStartTimeInMillis()).getTimeInMillis());
         }
         for (long day : days) {
             Calendar end = dayStart(day);
             end.add(Calendar.DATE, 1);
             items.add(new CellViewAdapterItem(day, end.getTimeInMillis()));
-            List<EventItem> events = eventListAdapter.getEvents(day, end.getTimeInMillis());
+            List<EventItem> events = EventListAdapter.getEvents(all, day, end.getTimeInMillis());
             if (events.isEmpty()) {
                 items.add(new NoEventItem(day, end.getTimeInMillis()));
             }

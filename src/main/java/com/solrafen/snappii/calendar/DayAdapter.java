@@ -19,10 +19,11 @@ public class DayAdapter extends CellViewAdapter {
     @Override
     protected void buildItems() {
         Calendar hour = CalendarHelper.setStartOfDay(CalendarHelper.getCalendar(selectedDay));
+        List<EventItem> all = eventListAdapter.getAllEvents();
         for (int i = 0; i < 24 * numberOfVisibleDays; i++) {
             long start = hour.getTimeInMillis();
             hour.add(Calendar.HOUR_OF_DAY, 1);
-            List<EventItem> events = eventListAdapter.getEvents(start, hour.getTimeInMillis());
+            List<EventItem> events = EventListAdapter.getEvents(all, start, hour.getTimeInMillis());
             if (events.isEmpty()) {
                 items.add(new NoEventItem(start, hour.getTimeInMillis()));
             }

@@ -14,8 +14,12 @@ public abstract class EventListAdapter {
     public abstract boolean isChecked(EventItem eventItem);
 
     public List<EventItem> getEvents(long start, long end) {
+        return getEvents(getAllEvents(), start, end);
+    }
+
+    static List<EventItem> getEvents(List<EventItem> all, long start, long end) {
         List<EventItem> events = new ArrayList<>();
-        for (EventItem event : getAllEvents()) {
+        for (EventItem event : all) {
             if (event.getStartTimeInMillis() < end && event.getEndTimeInMillis() > start) {
                 events.add(event);
             }
