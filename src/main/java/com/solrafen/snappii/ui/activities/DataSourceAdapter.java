@@ -38,7 +38,7 @@ public class DataSourceAdapter {
         availableItems = new ArrayList<>();
     }
 
-    public int getCurrentCount() {
+    public synchronized int getCurrentCount() {
         return availableItems.size();
     }
 
@@ -169,11 +169,11 @@ public class DataSourceAdapter {
         }
     }
 
-    public DatasourceItem getItem(int position) {
+    public synchronized DatasourceItem getItem(int position) {
         return availableItems.get(position);
     }
 
-    public void remove(DatasourceItem item) {
+    public synchronized void remove(DatasourceItem item) {
         availableItems.remove(item);
         // Keeps the total in step with local removals, so the paging check compares matching
         // counts.
@@ -204,7 +204,7 @@ public class DataSourceAdapter {
         list.add(item);
     }
 
-    private void addDatasourceItemsToList(List<DatasourceItem> addedItemsToList, List<DatasourceItem> listDest) {
+    private synchronized void addDatasourceItemsToList(List<DatasourceItem> addedItemsToList, List<DatasourceItem> listDest) {
         for (DatasourceItem item : addedItemsToList) {
             addDatasourceItemToList(item, listDest);
         }

@@ -35,6 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import rx.Single;
 import rx.SingleSubscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
 import rx.schedulers.Schedulers;
@@ -56,6 +57,7 @@ public class DrawActivity extends BaseActivity {
     private boolean isImageLoaded;
     private boolean needKeepAspectRatio;
     private boolean sharingEnabled;
+    private Subscription subscription;
 
     @BindView(R.id.progress_bar)
     ProgressBar progressBar;
@@ -71,7 +73,7 @@ public class DrawActivity extends BaseActivity {
         // Measuring is skipped when the image was already handled before recreation, when the
         // aspect ratio need not be kept, or when there is no image. The view then uses srcWidth
         // and srcHeight as given, which default to 0.
-        if (isImageLoaded || needKeepAspectRatio || StringUtils.isBlank(imageUrl)) {
+        if (isImageLoaded || !needKeepAspectRatio || StringUtils.isBlank(imageUrl)) {
             isImageLoaded = true;
             attachDrawViewToContainer();
         } else {
@@ -95,7 +97,7 @@ public class DrawActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         // Runs on the io scheduler because the Glide future below blocks. Results are observed on
         // the main thread because the success path touches views.
-        Single.<String>create((singleSubscriber) -> {
+        subscription = Single.<String>create((singleSubscriber) -> {
             // Anything not starting with "http" is treated as a local file path.
             if (!imageUrl.startsWith("http")) {
                 singleSubscriber.onSuccess(imageUrl);
@@ -155,6 +157,14 @@ public class DrawActivity extends BaseActivity {
                         showError("Image failed to load");
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     private void showError(String message) {
@@ -270,7 +280,7 @@ public class DrawActivity extends BaseActivity {
     private void share() {
         try {
             Intent send = new Intent(Intent.ACTION_SEND);
-            send.setType("image/jpeg");
+            send.setType("image/png");
             // A file provider URI with a permission grant lets the chosen app read the private
             // file.
             Uri url = FileUtils.convertUriForFileProvider(this, saveBitmap());

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DrawActivityTest {
 
     private static DrawActivity start(Intent intent) throws InterruptedException {
-        DrawActivity activity = Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
+        DrawActivity activity = Robolectric.buildActivity(DrawActivity.class, intent.putExtra("needKeepAspectRatio", true)).setup().get();
         // Measuring runs off the main thread, and an http image is downloaded first.
         for (int i = 0; i < 200 && drawView(activity) == null && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(25);
