@@ -31,9 +31,9 @@ class MonthPagerAdapter extends MonthPagerAdapterBase {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout.month_calendar_page, container, false);
         // This field is overwritten on every inflation, so it always refers to the most recently
         // created page, not necessarily the visible one.
-        calendarView = (CalendarView) layout.findViewById(R.id.calendar_view);
+        calendarView = layout.findViewById(R.id.calendar_view);
         Calendar calendar = setupCalendar(calendarView, position);
-        TextView titleView = (TextView) layout.findViewById(R.id.title);
+        TextView titleView = layout.findViewById(R.id.title);
         titleView.setText(format.format(calendar.getTime()));
         container.addView(layout);
         // The selection may have been set before this month's page existed. It is reapplied here

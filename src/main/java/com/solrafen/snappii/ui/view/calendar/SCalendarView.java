@@ -117,11 +117,11 @@ public class SCalendarView extends SAdvancedListView<SValue> implements OnDateSe
         // that distinguish it.
         monthPagerAdapter = new MonthPagerAdapter(calendarOnOpen, new SimpleDateFormat("LLLL yyyy", getDefault()));
         monthPagerAdapter.setOnDateSelectEvent(dateSelectEvt);
-        viewPager = (CalendarViewPager) calendar.findViewById(R.id.viewPager);
+        viewPager = calendar.findViewById(R.id.viewPager);
         viewPager.setAdapter(new InfinitePagerAdapter(monthPagerAdapter));
         OnItemClickListener clickListener = createOnItemClickListener();
         OnItemChangeListener changeListener = createOnItemChangeListener();
-        agendaView = (AgendaView) calendar.findViewById(R.id.agenda_view);
+        agendaView = calendar.findViewById(R.id.agenda_view);
         agendaView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -137,7 +137,7 @@ public class SCalendarView extends SAdvancedListView<SValue> implements OnDateSe
         });
         agendaView.setEventClickListener(clickListener);
         agendaView.setEventChangeListener(changeListener);
-        dayView = (DayView) calendar.findViewById(R.id.day_view);
+        dayView = calendar.findViewById(R.id.day_view);
         dayView.setEventClickListener(clickListener);
         dayView.setEventChangeListener(changeListener);
         viewPager.setMonthChangeListener(this);
