@@ -149,14 +149,14 @@ public class DataSourceAdapter {
     private void onDataLoadingStarted() {
         isLoading = true;
         if (listener != null) {
-            listener.onDataLoadingStarted(DataSourceAdapter.this);
+            listener.onDataLoadingStarted(this);
         }
     }
 
     private void onDataLoaded() {
         isLoading = false;
         if (listener != null) {
-            listener.onDataLoaded(DataSourceAdapter.this, loadingPageItems);
+            listener.onDataLoaded(this, loadingPageItems);
         }
         // Cleared so the next load starts a fresh list at the null check in nextPage.
         loadingPageItems = null;

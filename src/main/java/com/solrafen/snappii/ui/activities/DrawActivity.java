@@ -64,8 +64,7 @@ public class DrawActivity extends BaseActivity {
 
     @Override
     public void handleCreate(Intent intent, Bundle savedInstanceState) {
-        int layout = R.layout.draw_activity_layout;
-        inflateContent(layout);
+        inflateContent(R.layout.draw_activity_layout);
         ButterKnife.bind(this);
         // Saved state wins over the intent extras. Both use the same keys, which
         // onSaveInstanceState writes back.
@@ -306,7 +305,7 @@ public class DrawActivity extends BaseActivity {
         String message = Utils.getLocalString("backFromDrawEditorMessage", "Do you really want to exit? All your data will be lost.");
         String cancel = Utils.getLocalString("cancelButton", "Cancel");
         String ok = Utils.getLocalString("okButton", "okButton");
-        new AlertDialog.Builder(DrawActivity.this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setCancelable(false)
                 .setNegativeButton(cancel, (dialog, which) -> dialog.dismiss())

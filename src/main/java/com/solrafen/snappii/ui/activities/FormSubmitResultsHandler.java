@@ -142,13 +142,13 @@ public class FormSubmitResultsHandler implements BasicLoginResponseHandler.Login
                 case "status":
                     break;
                 case "message":
-                    if (!StringUtils.isNotBlank(result)) {
+                    if (StringUtils.isBlank(result)) {
                         break;
                     }
                     showDialog(getTitle(actionResult.getActionType()), result, null);
                     return true;
                 case "html":
-                    if (!StringUtils.isNotBlank(result)) {
+                    if (StringUtils.isBlank(result)) {
                         break;
                     }
                     SFormValue html = new SFormValue("html-button");
@@ -160,7 +160,7 @@ public class FormSubmitResultsHandler implements BasicLoginResponseHandler.Login
                     return true;
 
                 case "url":
-                    if (!StringUtils.isNotBlank(result)) {
+                    if (StringUtils.isBlank(result)) {
                         break;
                     }
 
@@ -234,8 +234,7 @@ public class FormSubmitResultsHandler implements BasicLoginResponseHandler.Login
             default:
                 return Utils.getLocalString("formSubmissionTitle");
             case "serverRequest":
-                String webPost = Utils.getLocalString("Web_post");
-                return webPost;
+                return Utils.getLocalString("Web_post");
         }
     }
 

@@ -165,8 +165,7 @@ public class SCalendarView extends SAdvancedListView<SValue> implements OnDateSe
             public void onEvent(View view, EventItem eventItem) {
                 // In toolbar modes 1, 3 and 4 a tap toggles selection instead of opening details
                 int mode = getToolbar().getMode();
-                boolean selectable = mode == 1 || mode == 4;
-                selectable = selectable || mode == 3;
+                boolean selectable = mode == 1 || mode == 3 || mode == 4;
                 if (!selectable) {
                     String id = String.valueOf(eventItem.getId());
                     // The event id is matched as a string against primary keys. If no item
